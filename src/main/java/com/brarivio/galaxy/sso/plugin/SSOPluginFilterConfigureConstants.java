@@ -1,0 +1,4 @@
+package com.brarivio.galaxy.sso.plugin;
+
+public interface SSOPluginFilterConfigureConstants {
+}
