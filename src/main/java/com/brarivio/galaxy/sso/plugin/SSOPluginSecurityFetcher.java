@@ -137,8 +137,8 @@ public class SSOPluginSecurityFetcher implements SSOPluginFilterConfigureConstan
         String sn = UUIDGenerator.nextUUID();
         dynamicParameters.put("sn", sn);
         dynamicParameters.put("hashcode", CryptologyFactory.getSingleCryptology(CryptologyType.Md5)
-                .encrypt(new StringBuilder(sn).append(ssoPluginFilterConfigurer.getProperty("SSOPluginFilterConfigure.GalaxySSO.PlatformId")).append("GetMemberUserByMemberId")
-                        .append(AbstractRequestCertificationSNSecurityAuthority.getSecuritySaltByApplicationName(ssoPluginFilterConfigurer.getProperty("SSOPluginFilterConfigure.GalaxySSO.PlatformId"))).toString()));
+                .encrypt(sn + ssoPluginFilterConfigurer.getProperty("SSOPluginFilterConfigure.GalaxySSO.PlatformId") + "GetMemberUserByMemberId"
+                        + AbstractRequestCertificationSNSecurityAuthority.getSecuritySaltByApplicationName(ssoPluginFilterConfigurer.getProperty("SSOPluginFilterConfigure.GalaxySSO.PlatformId"))));
         return getCoreMemberByUrl(StringUtils.replaceAll(retrieveWebUserUrl, dynamicParameters, "{", "}"));
     }
 
@@ -179,18 +179,18 @@ public class SSOPluginSecurityFetcher implements SSOPluginFilterConfigureConstan
         if (!"0".equalsIgnoreCase(returnCode)) {
             throw new SSOPluginResultException(xPathParser);
         }
-        return (WebUserOAuthSession) BeanXmlUtils.bean(WebUserOAuthSession.class, xPathParser.evalNode("output/body/webServiceSession"));
+        return BeanXmlUtils.bean(WebUserOAuthSession.class, xPathParser.evalNode("output/body/webServiceSession"));
     }
 
     private CoreMember getCoreMemberByUrl(String url) {
         // the url carries the token or hash, so it is not logged
         log.info("\n\nget CoreMember");
         String returnXml = HttpClient.post(url);
-        log.info(new StringBuilder(" \n\t result xml :").append(returnXml).toString());
+        log.info(" \n\t result xml :" + returnXml);
         XPathParser xPathParser = new XPathParser(returnXml);
         String returnCode = xPathParser.evalNode("output/head/code").getStringBody();
         // code 92: the access token has expired
-        if (String.valueOf(92).equalsIgnoreCase(returnCode)) {
+        if ("92".equalsIgnoreCase(returnCode)) {
             throw new SessionTimeoutApplicationException();
         }
         if (!"0".equalsIgnoreCase(returnCode)) {
@@ -233,6 +233,6 @@ public class SSOPluginSecurityFetcher implements SSOPluginFilterConfigureConstan
         CoreMember coreMember = ssoFetcher.getCoreMemberByTokens("TK_ACCESS_TOKEN_PLACEHOLDER",
                 "RT_REFRESH_TOKEN_PLACEHOLDER");
 
-        System.out.println(new StringBuilder("coreMember ==== ").append(coreMember).toString());
+        System.out.println("coreMember ==== " + coreMember);
     }
 }
