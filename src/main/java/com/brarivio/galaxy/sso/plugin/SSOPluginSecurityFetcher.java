@@ -159,8 +159,8 @@ public class SSOPluginSecurityFetcher implements SSOPluginFilterConfigureConstan
         }
         String bindType = ssoPluginFilterConfigurer.getProperty("SSOPluginFilterConfigure.GalaxySSO.BindType");
 
-        String retrieveWebUserUrl = ssoPluginFilterConfigurer.getProperty("SSOPluginFilterConfigure.GalaxySSO.Logout.Url");
-        String url = retrieveWebUserUrl.replace("{tokenId}", tokenId).replace("{refreshToken}", refreshTokenId).replace("{bindType}", bindType);
+        String logoutUrl = ssoPluginFilterConfigurer.getProperty("SSOPluginFilterConfigure.GalaxySSO.Logout.Url");
+        String url = logoutUrl.replace("{tokenId}", tokenId).replace("{refreshToken}", refreshTokenId).replace("{bindType}", bindType);
         String resultXml = HttpClient.post(url);
         XNode xNode = new XPathParser(resultXml).evalNode("output/head");
 
